@@ -56,7 +56,10 @@ object Bukkit {
   }
 
   fun ticks(count: Int) = repeat(count) {
-    for (t in tasks) if (--t.due == 0L) t.due = t.period.also { t.run.run() }
+    for (t in tasks) if (--t.due == 0L) {
+      t.due = t.period
+      t.run.run()
+    }
   }
 }
 
