@@ -68,7 +68,7 @@ class KillerMarker : JavaPlugin(), Listener {
   }
 
   private fun checkMarkedPlayerFiles(): Runnable {
-    val r = Runnable {
+    return Runnable {
       logger.info("Checking marked players...")
       // settings.txt must hold "ResetTimeInHours: " followed by a whole number, or toInt throws
       // and this check run stops.
@@ -99,6 +99,5 @@ class KillerMarker : JavaPlugin(), Listener {
         }
       }
     }
-    return r
   }
 }
